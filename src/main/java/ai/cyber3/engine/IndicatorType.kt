@@ -1,0 +1,3 @@
+package ai.cyber3.engine
+
+enum class IndicatorType { DOMAIN, URL, IP, HASH, PHONE }
