@@ -14,6 +14,7 @@ import java.nio.ByteOrder
  */
 class StubEdge(private val indicators: List<String>) : EdgeApi {
     private val hashes = indicators.map { sha256(it.encodeToByteArray()) }
+    private val hexes = hashes.map { it.toHexLower() }
     private val bundle = buildBundle()
 
     override suspend fun fetchManifest(): Manifest {
@@ -25,7 +26,7 @@ class StubEdge(private val indicators: List<String>) : EdgeApi {
     override suspend fun downloadBundle(): ByteArray = bundle
 
     override suspend fun lookup(prefix4: String): List<String> =
-        hashes.map { it.toHexLower() }.filter { it.take(4) == prefix4 }
+        hexes.filter { it.take(4) == prefix4 }
 
     /** ~10 biți pe indicator și k = 7: cam 1% fals pozitive. */
     private fun buildBundle(): ByteArray {
